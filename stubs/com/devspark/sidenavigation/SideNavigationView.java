@@ -47,9 +47,10 @@ public class SideNavigationView extends FrameLayout {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
+                int iconId = getItem(position).icon;
                 ImageView icon = (ImageView) view.findViewById(R.id.side_navigation_item_icon);
-                icon.setImageResource(getItem(position).icon);
-                icon.setVisibility(getItem(position).icon == 0 ? GONE : VISIBLE);
+                icon.setImageResource(iconId);
+                icon.setVisibility(iconId == 0 ? GONE : VISIBLE);
                 return view;
             }
         };
