@@ -185,7 +185,8 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
 
         // load web site
 
-        if ((strPrevUri != strUri)||(forceLoad)) {
+        // A new WebView without saved state shows nothing yet, so it loads the current site too.
+        if ((strPrevUri != strUri)||(forceLoad)||(savedInstanceState == null && !strUri.isEmpty())) {
             strPrevUri = strUri;
             forceLoad = false;
             wv.loadUrl(strUri);
@@ -229,7 +230,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
                 // Returning true means the alert is handled here. The dialog cannot be cancelled,
                 // so OK is the only way to confirm the JsResult and let the page's script
                 // continue.
-                new AlertDialog.Builder(myApp).setTitle(myApp + "").setMessage(message).setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                new AlertDialog.Builder(myApp).setTitle(url).setMessage(message).setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
@@ -250,6 +251,12 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
             }
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        wv.saveState(outState);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key steps back through the page history first and asks before leaving only when
@@ -295,7 +302,8 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing URL");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, urlsharedsocial + "");
-                startActivity(Intent.createChooser(sharingIntent, "Share URL"));
+                if (urlsharedsocial != null)
+                    startActivity(Intent.createChooser(sharingIntent, "Share URL"));
                 return true;
             case R.id.OpenBrower:
             	item.setChecked(true);

@@ -100,7 +100,8 @@ public class MainActivityTest {
 
     @Test
     public void tappingASiteLoadsItHidesTheMenuAndATapAgainReloadsIt() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.side_navigation_listview);
 
         list.performItemClick(null, 7, 0);
@@ -110,6 +111,13 @@ public class MainActivityTest {
 
         wv.loadUrl("http://www.bbc.co.uk/sport/");
         list.performItemClick(null, 7, 0);
+        assertEquals(BBC, lastLoadedUrl());
+
+        // A rotated or reopened screen shows the site again.
+        shadowOf(wv).pushEntryToHistory(BBC);
+        controller.recreate();
+        assertEquals(BBC, wv.getUrl());
+        start();
         assertEquals(BBC, lastLoadedUrl());
     }
 
