@@ -361,13 +361,13 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
             if (!PrevURL.equals(url)) {
                 PrevURL = url;
             	Random rand = new Random();
-                int i0or1 = rand.nextInt(8);
+                int roll = rand.nextInt(8);
                 // Ads may appear only while count is below 4 or above 15, and then on a 1-in-8
                 // roll (value 3 of 0..7) with an ad already loaded. After a show count becomes 3
                 // and is incremented to 4, so the next 12 new pages (count 4..15) get no ad.
                 if ((count<4)||(count>15)){
                     if (mInterstitialAd.isLoaded()) {
-                        if (i0or1 == 3){
+                        if (roll == 3){
                             count =3;
                             mInterstitialAd.show();
                         }
