@@ -48,7 +48,7 @@ public class SideNavigationView extends FrameLayout {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 int iconId = getItem(position).icon;
-                ImageView icon = (ImageView) view.findViewById(R.id.side_navigation_item_icon);
+                ImageView icon = view.findViewById(R.id.side_navigation_item_icon);
                 icon.setImageResource(iconId);
                 icon.setVisibility(iconId == 0 ? GONE : VISIBLE);
                 return view;
@@ -63,7 +63,7 @@ public class SideNavigationView extends FrameLayout {
         outsideView = findViewById(R.id.side_navigation_outside_view);
         outsideView.setOnClickListener(v -> hideMenu());
         menuView = findViewById(R.id.side_navigation_menu);
-        ListView listView = (ListView) findViewById(R.id.side_navigation_listview);
+        ListView listView = findViewById(R.id.side_navigation_listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (callback != null) {
