@@ -221,7 +221,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
                         getSupportActionBar().setTitle(strTitle);
                     }
                     if ((wv != null) && (wv.getUrl() != null)) {
-                        urlsharedsocial = wv.getUrl().toString() + "";
+                        urlsharedsocial = wv.getUrl();
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing URL");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, urlsharedsocial + "");
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, urlsharedsocial);
                 if (urlsharedsocial != null)
                     startActivity(Intent.createChooser(sharingIntent, "Share URL"));
                 return true;
@@ -328,7 +328,7 @@ public class MainActivity extends SherlockActivity implements ISideNavigationCal
      * real URL always counts as new.
      */
     int count=0;
-    String PrevURL=new String("  ");
+    String PrevURL="  ";
     
     /**
      * Intercepts Play Store links and paces interstitial ads by distinct page loads.
